@@ -13,8 +13,7 @@ public class ObjectManager {
 	Screen screen;
 	boolean destroy_outside;
 	int max_live;
-	ArrayList<int[]> periods = new ArrayList<int[]>(); // start, end, interval
-	ArrayList<Integer[]> period_types = new ArrayList<Integer[]>();
+	ArrayList<Period> periods = new ArrayList<Period>();
 	int time = 0; // updates since the start
 
 	public ObjectManager(Instance[] objects, Screen screen, boolean destroy_outside, int max_live) {
@@ -24,19 +23,25 @@ public class ObjectManager {
 		this.max_live = max_live;
 	}
 
+	static class Period {
+		int start, end, interval;
+		Integer[] types;
+	}
+
 	// from update start up to end, one of types every interval updates
 	public void add_timeperiod(int start, int end, Integer[] types, int interval) {
-		periods.add(new int[] { start, end, interval });
-		period_types.add(types);
+		Period period = new Period();
+		period.start = start;
+		period.end = end;
+		period.types = types;
+		period.interval = interval;
+		periods.add(period);
 	}
 
 	public void update() {
-		for (int p = 0; p < periods.size(); p++) {
-			int[] period = periods.get(p);
-			if (time >= period[0] && time < period[1] && (time - period[0]) % period[2] == 0
-					&& Objects_live.size() < max_live) {
-				Integer[] types = period_types.get(p);
-				spawn(objects[types[(int) (Math.random() * types.length)]]);
+		for (Period p : periods) {
+			if (time >= p.start && time < p.end && (time - p.start) % p.interval == 0 && Objects_live.size() < max_live) {
+				spawn(objects[p.types[(int) (Math.random() * p.types.length)]]);
 			}
 		}
 		time++;
