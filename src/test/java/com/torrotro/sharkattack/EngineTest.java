@@ -29,8 +29,7 @@ public class EngineTest extends GameTest {
 
 	@Test
 	public void pauseStopsTheRoundAndATapResumesIt() {
-		tap(game.btn_Play);
-		tap(5, 5);
+		startRound();
 		steps(5);
 		tap(game.btn_pause);
 		assertTrue(game.pause);

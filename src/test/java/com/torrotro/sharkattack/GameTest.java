@@ -54,10 +54,15 @@ public abstract class GameTest {
 		tap(button.x + button.getWidth() / 2, button.y + button.getHeight() / 2);
 	}
 
-	// From the menu: Play, the first tap, then fish swim until one reaches the left edge
-	void playToGameOver() {
+	// From the menu: Play, then the first tap
+	void startRound() {
 		tap(game.btn_Play);
 		tap(5, 5);
+	}
+
+	// A round in which fish swim until one reaches the left edge
+	void playToGameOver() {
+		startRound();
 		for (int i = 0; i < 400 && game.state != game.GAMEOVER; i++) steps(1);
 		assertEquals(game.GAMEOVER, game.state);
 	}

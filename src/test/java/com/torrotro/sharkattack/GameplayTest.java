@@ -14,8 +14,7 @@ public class GameplayTest extends GameTest {
 
 	@Test
 	public void jellyfishComeFromTheRightAndSwimLeft() {
-		tap(game.btn_Play);
-		tap(5, 5);
+		startRound();
 		steps(1);
 		Instance fish = game.fishManager.Objects_live.get(0);
 		assertTrue(fish.x > game.ScreenWidth());
@@ -29,8 +28,7 @@ public class GameplayTest extends GameTest {
 
 	@Test
 	public void tappedFishScoreTheirPointsAndFloatAway() {
-		tap(game.btn_Play);
-		tap(5, 5);
+		startRound();
 		steps(60);
 		Instance jellyfish = game.fishManager.Objects_live.get(0);
 		tap(jellyfish.x, jellyfish.y);
@@ -51,8 +49,7 @@ public class GameplayTest extends GameTest {
 
 	@Test
 	public void aFishAtTheLeftEdgeEndsTheRound() {
-		tap(game.btn_Play);
-		tap(5, 5);
+		startRound();
 		boolean bled = false;
 		for (int i = 0; i < 300 && !game.game_over; i++) {
 			steps(1);
