@@ -724,6 +724,8 @@ public class MainGame extends Screen {
 		if(music_muted==false&&state==1)
 		{
 
+			if (music != null)
+				music.release();
 			music = MediaPlayer.create(activity, R.raw.music);
 			music.setVolume(0.4f, 0.4f);
 			music.start();
@@ -732,6 +734,7 @@ public class MainGame extends Screen {
 		}
 		if(music_muted==false&&state==1)
 		{
+		musicback.release();
 		musicback = MediaPlayer.create(activity, R.raw.musicback);
 		musicback.setVolume(0.3f, 0.3f);
 		musicback.start();
@@ -979,6 +982,12 @@ public class MainGame extends Screen {
 	public void onDestroy() {
 		super.onDestroy();
 		highscoreManager.onDestroy();
+		if (sp != null) {
+			sp.release();
+			if (music != null)
+				music.release();
+			musicback.release();
+		}
 	}
 
 }
