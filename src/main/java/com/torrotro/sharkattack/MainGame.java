@@ -363,9 +363,9 @@ public class MainGame extends Screen {
 	public synchronized void Step() {
 		super.Step();
 
-		if (state == 0) {
+		if (state == MENU) {
 
-		} else if (state == 1) { // gameplay
+		} else if (state == GAMEPLAY) { // gameplay
 			if(!notstarted && !pause)
 			{
 				for (int i=0;i<bubbles.size();i++)		
@@ -721,7 +721,7 @@ public class MainGame extends Screen {
 
 	// Methods for audio play & stopping
 	public void PlayMusic() {
-		if(music_muted==false&&state==1)
+		if(music_muted==false&&state==GAMEPLAY)
 		{
 
 			if (music != null)
@@ -732,7 +732,7 @@ public class MainGame extends Screen {
 			music.setLooping(true);
 
 		}
-		if(music_muted==false&&state==1)
+		if(music_muted==false&&state==GAMEPLAY)
 		{
 		musicback.release();
 		musicback = MediaPlayer.create(activity, R.raw.musicback);
@@ -783,7 +783,7 @@ public class MainGame extends Screen {
 	}
 		
 	public void pause() {
-		if (state == 1) {
+		if (state == GAMEPLAY) {
 			pause = true;
 			StopMusic();
 			btn_pause.sprite = play_btn_sprite;
@@ -797,7 +797,7 @@ public class MainGame extends Screen {
 	}
 
 	public void togglePause() {
-		if (state == 1) {
+		if (state == GAMEPLAY) {
 
 			if (pause) {
 				unPause();
